@@ -46,7 +46,7 @@ public final class HighScoreCanvas extends FullCanvas {
                 for (j = 0; j < 13; j++) {
                     graphics.drawChar(keyboard[i][j], 6 + j * blockW, 40 + i * blockH, Graphics.TOP | Graphics.LEFT);
                 }
-            graphics.drawString("Score: " + GameSet.score, 6, 120, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("Score: " + GameBoard.totalScore, 6, 120, Graphics.TOP | Graphics.LEFT);
             graphics.drawString("Player: " + name, 6, 140, Graphics.TOP | Graphics.LEFT);
 
             graphics.drawString("OK", 4, getHeight() - Font.getDefaultFont().getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -72,7 +72,7 @@ public final class HighScoreCanvas extends FullCanvas {
         if (mode == 0) {
             if (m == AimMIDlet.keySoftRight) {
                 // Cancel drops the score without saving it.
-                GameSet.score = 0;
+                GameBoard.totalScore = 0;
                 AimMIDlet.showMenu();
             }
             else if (m == AimMIDlet.keySoftLeft) {
@@ -103,7 +103,7 @@ public final class HighScoreCanvas extends FullCanvas {
         } else {
             if (mode == 1) {
                 if (m == AimMIDlet.keySoftRight) {
-                    GameSet.score = 0;
+                    GameBoard.totalScore = 0;
                     name = "";
                     AimMIDlet.showMenu();
                 }

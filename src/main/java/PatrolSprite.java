@@ -2,7 +2,7 @@ import java.util.Random;
 
 /**
  * Enemy on the board grid. monstrx and monstry are its column and row, limited to xmin..xmax. A
- * move is claimed in GameSet.Map as soon as it is chosen, then animated over five Update calls.
+ * move is claimed in GameSet.Map as soon as it is chosen, then animated over five update calls.
  */
 public final class PatrolSprite extends Sprite {
     // behaviour: 2, 3, 4 or 5
@@ -29,7 +29,7 @@ public final class PatrolSprite extends Sprite {
     public int stepx = (short)0x0000;
     public int xmin = (short)0x0000, xmax = (short)0x0000;
     public int countdown = countdownStart;
-    public boolean created = false;
+    public boolean active = false;
     /**
      * Frame sequence for the walk loop; Stand advances through it.
      */
@@ -77,7 +77,7 @@ public final class PatrolSprite extends Sprite {
      * Places the sprite on cell (dx, dy) of the skewed grid: x = xOff + 22*col - 5*row, y = yOff +
      * 12*row. For kind 2 at column 3, row 4: x = -1 + 66 - 20 = 45, y = 69 + 48 = 117.
      */
-    public final void Speed(int dx, int dy, byte tur, int spx) {
+    public final void place(int dx, int dy, byte tur, int spx) {
         monstrx=dx;
         monstry=dy;
 	setPosition(xOff + monstrx * 22 - monstry * 5, yOff + monstry * 12);
@@ -620,10 +620,10 @@ public final class PatrolSprite extends Sprite {
 
     /**
      * Order matters: the gate (Kill or Wait) raises move, MoveMon uses it to claim a cell, and
-     * Walk animates that claim in the same call. Nothing runs until created is set.
+     * Walk animates that claim in the same call. Nothing runs until active is set.
      */
-    public final void Update() {
-        if (created) {
+    public final void update() {
+        if (active) {
             Stand();
             if (kind == 5) Kill();
             else Wait();

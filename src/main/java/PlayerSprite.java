@@ -16,7 +16,7 @@ public final class PlayerSprite extends Sprite {
      */
     public boolean created = true;
     /**
-     * Number of work() calls the blinking grace period lasts after a spawn.
+     * Number of update() calls the blinking grace period lasts after a spawn.
      */
     public int respawnCounter = 50;
 
@@ -36,14 +36,14 @@ public final class PlayerSprite extends Sprite {
         setPosition(xOff + col * 22 - row * 5, yOff + row * 12);
     }
 	
-    public final void Stand() {
+    public final void advanceAnimation() {
         if (cnt == 17) cnt = 0;
         int t = cnt++ >> 2;
         if (t - lastTick > 0) nextFrame();
         lastTick = t;
     }
     
-    public final void work() {
+    public final void update() {
         if (created) {
             // still respawning: blink
             if (respawnCounter > 0) {
@@ -62,14 +62,19 @@ public final class PlayerSprite extends Sprite {
             return;
         }
     }
+
+    // hidden for four calls out of every eight, so the player blinks while respawning
+    private boolean blink() {
+        return (respawnCounter & 4) != 0;
+    }
 	
-    public final void setKey(byte ss) {
+    public final void setDirection(byte ss) {
         k = ss;
         move = true;
     }
     
     // an enemy on the player's cell kills the player unless still respawning
-    public final boolean checkBorders() {
+    public final boolean checkCollision() {
         // Positive cells hold an enemy's kind marker. While created is true the player cannot be
         // hit.
         if (GameSet.Map[row][col] > 0 && !created) {
@@ -79,7 +84,7 @@ public final class PlayerSprite extends Sprite {
         return false;
     }
 
-    public final void setCreatePlayer() {
+    public final void reset() {
         setFrames(V[0]);
         created = true;
         respawnCounter = 50;
@@ -89,7 +94,7 @@ public final class PlayerSprite extends Sprite {
      * Same five-call step as PatrolSprite.Walk: four stages of animation, then the cell changes
      * and k is cleared, so the position switch below does nothing on that call.
      */
-    public final void MoveTurPl() {
+    public final void moveStep() {
         if (!move) return;
         setFrames(V[1]);
         if (stepCount < 4) stepCount++;
