@@ -46,13 +46,13 @@ public final class GameSet {
     }
 
     /**
-     * puts GameBoard.totalScore with the name into its place, the lowest falls off, and saves the
-     * table
+     * puts GameBoard.totalScore with the name into its place, above the equal scores, the lowest
+     * falls off, and saves the table
      */
     public static final void saveScore(String name)
     {
         int place = 10;
-        while(place > 0 && GameBoard.totalScore > scores[place - 1])
+        while(place > 0 && GameBoard.totalScore >= scores[place - 1])
             place--;
         if(place == 10)
             return;

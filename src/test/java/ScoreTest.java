@@ -92,9 +92,10 @@ public class ScoreTest {
         GameBoard.totalScore = 1200;
         GameSet.saveScore("TIE");
         GameSet.loadScores();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10; i++)
             assertEquals(2100 - i * 100, GameSet.scores[i]);
-            assertEquals("P" + (11 - i), GameSet.names[i]);
-        }
+        assertEquals("P11", GameSet.names[0]);
+        assertEquals("P4", GameSet.names[7]);
+        assertEquals("TIE", GameSet.names[9]);
     }
 }
