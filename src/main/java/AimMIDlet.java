@@ -161,7 +161,8 @@ public class AimMIDlet extends MIDlet {
                 // set the game state to 1 - show a new screen..
                 GameBoard.state=1;
                 // State 1 is set before resetGame runs. This branch always discards the running
-                // game.
+                // game and starts again at level 1 with no score.
+                GameBoard.reset();
                 gameScreen.resetGame();
                 // set the gamecanvas current
                 Display.getDisplay(instance).setCurrent(gameScreen);
@@ -182,6 +183,7 @@ public class AimMIDlet extends MIDlet {
                 else
                 {
                     GameBoard.state=1;
+                    GameBoard.reset();
                     gameScreen.resetGame();
                     Display.getDisplay(instance).setCurrent(gameScreen);
                     gameScreen.startThread();
@@ -211,11 +213,9 @@ public class AimMIDlet extends MIDlet {
     public static final void showLevels()
     {
         menuScreen.stopLoop();
-        // The high-score screen is built once. GameBoard.reset runs only on that first visit, and
-        // later visits reuse the same canvas.
+        // The high-score screen is built once, and later visits reuse the same canvas.
         if(levelScreen==null)
         {        
-        	GameBoard.reset();
             levelScreen=new HighScoreCanvas();
             Display.getDisplay(instance).setCurrent(levelScreen);            
         }

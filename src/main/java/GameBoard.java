@@ -74,6 +74,7 @@ public final class GameBoard {
     public static final void reset()
     {
         level = 1;
+        totalScore = 0;
     }
 
     /**

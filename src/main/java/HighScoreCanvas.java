@@ -103,7 +103,7 @@ public final class HighScoreCanvas extends FullCanvas {
         } else {
             if (mode == 1) {
                 if (m == AimMIDlet.keySoftRight) {
-                    GameBoard.totalScore = 0;
+                    // A new game clears the score, so a game paused under the table keeps its own.
                     name = "";
                     AimMIDlet.showMenu();
                 }

@@ -64,6 +64,20 @@ public class GameTest {
         assertEquals(level + 1, GameBoard.level);
         assertEquals(9, game.state);
         assertFalse(board.isCleared());
+
+        game.keyPressed(AimMIDlet.keySoftRight);
+        Host.choose(0);
+        Host.shows(AimMIDlet.levelScreen);
+        AimMIDlet.levelScreen.keyPressed(AimMIDlet.keySoftRight);
+        Host.choose(4);
+        Host.shows(game);
+        Host.stopGame();
+        assertEquals(level + 1, GameBoard.level);
+        assertEquals(score + GameBoard.points + GameBoard.bonus, GameBoard.totalScore);
+        game.keyPressed(AimMIDlet.keySoftRight);
+        Host.newGame();
+        assertEquals(1, GameBoard.level);
+        assertEquals(0, GameBoard.totalScore);
     }
 
     @Test
