@@ -53,6 +53,12 @@ public final class AmrSoundPlayer {
 		   System.err.println("Exception at iSound.readData "+e.toString());
 		   
 		  }
+		  finally {
+		   try {
+		    if (stream != null) stream.close();
+		   }
+		   catch (Exception e) {}
+		  }
 		  return buffer;
 
 		 }

@@ -546,7 +546,7 @@ public final class DiscoGameCanvas extends FullCanvas
         running = true;
         try
         {
-            while(running) 
+            while(thread == Thread.currentThread())
             {
                 startTime = System.currentTimeMillis();
                 elapsed = System.currentTimeMillis() - startTime;
@@ -944,13 +944,13 @@ public final class DiscoGameCanvas extends FullCanvas
     public final void markPlayerTile()
     {
         if(PlayerSprite.col - 1 == 1 || PlayerSprite.col - 1 == 6 || PlayerSprite.row - 1 == 1 || PlayerSprite.row - 1 == 6)
-            board.setCell(PlayerSprite.row - 1, PlayerSprite.col - 1, 4);
+            board.setCell(PlayerSprite.col - 1, PlayerSprite.row - 1, 4);
         else
         if(PlayerSprite.col - 1 == 2 || PlayerSprite.col - 1 == 5 || PlayerSprite.row - 1 == 2 || PlayerSprite.row - 1 == 5)
-            board.setCell(PlayerSprite.row - 1, PlayerSprite.col - 1, 6);
+            board.setCell(PlayerSprite.col - 1, PlayerSprite.row - 1, 6);
         else
         if(PlayerSprite.col - 1 == 3 || PlayerSprite.col - 1 == 4 || PlayerSprite.row - 1 == 3 || PlayerSprite.row - 1 == 4)
-            board.setCell(PlayerSprite.row - 1, PlayerSprite.col - 1, 8);
+            board.setCell(PlayerSprite.col - 1, PlayerSprite.row - 1, 8);
     }
 
     /**
@@ -962,13 +962,13 @@ public final class DiscoGameCanvas extends FullCanvas
     public final void markSpecialTile(int i, int j)
     {
         if((j == 2 && i > 1 && i < 8) || (j == 7 && i > 1 && i < 8) || (i == 2 && j > 1 && j < 8) || (i == 7 && j > 1 && j < 8))
-            board.setCell(i - 1, j - 1, 3);
+            board.setCell(j - 1, i - 1, 3);
         else
         if((j == 3 && i > 2 && i < 7) || (j == 6 && i > 2 && i < 7) || (i == 3 && j > 2 && j < 7) || (i == 6 && j > 2 && j < 7))
-            board.setCell(i - 1, j - 1, 5);
+            board.setCell(j - 1, i - 1, 5);
         else
         if((j == 4 && i > 3 && i < 6) || (j == 5 && i > 3 && i < 6) || (i == 4 && j > 3 && j < 6) || (i == 5 && j > 3 && j < 6))
-            board.setCell(i - 1, j - 1, 7);
+            board.setCell(j - 1, i - 1, 7);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class FloorBoard extends TileBoard{
     {
         super(8,8,"floor",27,12);
         this.setPosition(14,112);
-        push(cycleTable[0][2]);
+        push(cycleTable[0][0]);
         push(cycleTable[1][0]);
         push(cycleTable[2][0]);
         push(cycleTable[3][0]);
@@ -63,10 +63,10 @@ public final class FloorBoard extends TileBoard{
      */
     public final void animate()
     {
-    	// tick wraps back to 0 after 32, and the cycle column changes every 4 ticks; e.g. frame 9
+    	// tick wraps back to 0 after 31, and the cycle column changes every 4 ticks; e.g. frame 9
     	// gives (9%16)/4 = 2. Row r of cycleTable holds its 2 in column r, so the value 2 passes
     	// from one stack entry to the next.
-    	if(tick==33) tick=0;
+    	if(tick==32) tick=0;
         int frame = tick++;
         int column=0;
         int cycle = (frame%16)/4;

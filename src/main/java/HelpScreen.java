@@ -87,6 +87,7 @@ public final class HelpScreen extends FullCanvas {
                                   
            // dont have info
         aboutLines = new String[10];
+        for(int i=0;i<aboutLines.length;i++) aboutLines[i]="";
 
         if(this.title.equals("Help"))
         {
@@ -97,8 +98,9 @@ public final class HelpScreen extends FullCanvas {
         	lines = aboutLines;
         }
         
-        //Calculate the thumb bar move distance and assign it to thumbStep variable
-        thumbStep=(getHeight()-(topMargin+bottomMargin)-8)/((lines.length*lineHeight-(getHeight()-(topMargin+bottomMargin)))/lineHeight);
+        //Calculate the thumb bar move distance and assign it to thumbStep variable;
+        //text that fits, or is less than a line over, divides by one
+        thumbStep=(getHeight()-(topMargin+bottomMargin)-8)/Math.max(1,(lines.length*lineHeight-(getHeight()-(topMargin+bottomMargin)))/lineHeight);
     }
         
         /**

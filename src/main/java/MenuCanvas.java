@@ -113,7 +113,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable{
                 // centres the 40x40 sprite. Since screen y grows downward, item 3 (270 degrees)
                 // starts at the top, matching selected = 3.
                 menuItems[i].setPosition((getWidth()/2)+(cosine((i*60)+90))-20,getHeight()/2+(sine((i*60)+90))-20);
-                menuItems[0].setFrame(1);
+                if(i==selected) menuItems[i].setFrame(1);
                 menuItems[i].setVisible(true);
             }
         }
@@ -134,7 +134,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable{
         running = true;
         try
         {
-            while(running)
+            while(thread == Thread.currentThread())
             {
                 // Elapsed time is taken right after frameStart, so each pass waits almost the full
                 // 50+extraDelay ms before update and repaint.
@@ -164,8 +164,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable{
      */
     public final synchronized void startLoop()
     {
-        // A new thread is started each time. stopLoop only clears running, so an old thread
-        // finishes its current wait and frame before it leaves the loop.
+        // A new thread is started each time. A thread loops only while it is the current one, so
+        // after stopLoop, or a newer startLoop, it finishes its current wait and frame and leaves.
         thread = new Thread(this);
         running = true;
         thread.start();

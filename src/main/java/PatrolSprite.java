@@ -193,7 +193,7 @@ public final class PatrolSprite extends Sprite {
             else {
                 // on the border: keep the turn inside the area
                 if (monstrx == xmin) {
-                    if ((monstry == xmin) && (monstry == xmax)) {
+                    if ((monstry == xmin) || (monstry == xmax)) {
                         if (monstry == xmin) turn=(byte)(2*rand(2));
                         else if (monstry == xmax) {
                             turn=(byte)rand(4);
@@ -206,7 +206,7 @@ public final class PatrolSprite extends Sprite {
                     }
                 }
                 else if (monstrx == xmax) {
-                    if ((monstry == xmin) && (monstry == xmax)) {
+                    if ((monstry == xmin) || (monstry == xmax)) {
                         if (monstry == xmin) turn=(byte)(1+rand(2));
                         else if (monstry == xmax) {
                             turn=(byte)rand(4);
@@ -258,7 +258,8 @@ public final class PatrolSprite extends Sprite {
                 return; 
             }
             // No free cell in the chosen direction: the move is spent and the enemy stays put.
-            GameSet.Map[monstry][monstrx]=-6;
+            move=false;
+            GameSet.Map[monstry][monstrx]=3;
         }
     }
     
@@ -278,10 +279,10 @@ public final class PatrolSprite extends Sprite {
                 }
             } else {
                 if (PlayerSprite.row < monstry) {
-                    if (monstry - PlayerSprite.row < monstrx - PlayerSprite.col) turn = 1;
+                    if (monstry - PlayerSprite.row > PlayerSprite.col - monstrx) turn = 1;
                     else turn = 4;
                 } else {
-                    if (PlayerSprite.row - monstry < monstrx - PlayerSprite.col) turn = 2;
+                    if (PlayerSprite.row - monstry > PlayerSprite.col - monstrx) turn = 2;
                     else turn = 4;
                 }
             }       
@@ -313,7 +314,7 @@ public final class PatrolSprite extends Sprite {
                 GameSet.Map[monstry][monstrx+1]=3;
                 return; 
             }
-            GameSet.Map[monstry][monstrx]=-6;
+            GameSet.Map[monstry][monstrx]=3;
         }
     }
      
@@ -325,7 +326,11 @@ public final class PatrolSprite extends Sprite {
      private void Rabin2() {
         if (move) {
             moveCount++;
-            if (moveCount == 10) Exit();
+            if (moveCount == 10) {
+                Exit();
+                move = false;
+                return;
+            }
             if (monstrx > xmin && monstrx < xmax && monstry > xmin && monstry < xmax) turn=(byte)rand(4);
             else if (monstrx == xmin) {
                 if ((monstry == xmin) && (monstry == xmax)) {
@@ -344,6 +349,7 @@ public final class PatrolSprite extends Sprite {
                     if (turn==3) {
                         if (turned) {
                             Exit();
+                            move = false;
                             return;
                         }
                         turn = 4;
@@ -370,6 +376,7 @@ public final class PatrolSprite extends Sprite {
                     if (turn==4) {
                         if (turned) {
                             Exit();
+                            move = false;
                             return;
                         }
                         turn = 3;
@@ -384,6 +391,7 @@ public final class PatrolSprite extends Sprite {
                 if (turn==1) {
                     if (turned) {
                         Exit();
+                        move = false;
                         return;
                     }
                     turn = 2;
@@ -397,6 +405,7 @@ public final class PatrolSprite extends Sprite {
                 if (turn==2) {
                     if (turned) {
                         Exit();
+                        move = false;
                         return;
                     }
                     turn = 1;
@@ -443,10 +452,10 @@ public final class PatrolSprite extends Sprite {
                 targetCol = (byte)(monstrx + 1);
                 return;
             }
-            // Blocked: the move is spent without stepping.
-            ow=true;
+            // Blocked: the move is spent without stepping, and the enemy keeps its cell.
+            ow=false;
             move=false;
-            GameSet.Map[monstry][monstrx]=-6;
+            GameSet.Map[monstry][monstrx]=3;
         }
      }
      
@@ -553,6 +562,7 @@ public final class PatrolSprite extends Sprite {
             // later.
             if (kind == 5) {
                 moveCount = 0;
+                turned = false;
                 GameSet.Map[monstry][monstrx]=-6;
                 monstry = 0;
                 monstrx = 0;
@@ -632,14 +642,14 @@ public final class PatrolSprite extends Sprite {
         }
     }
     
+    // one generator for every call, so calls in the same millisecond still differ
+    private static Random random = new Random();
+
     /**
-     * A new Random is seeded from the clock on every call, so calls in the same millisecond with
-     * the same bound return the same value. The remainder is shifted up by one, so the range
-     * starts at 1 rather than 0.
+     * The remainder is shifted up by one, so the range starts at 1 rather than 0.
      */
     private int rand(int kk) {
-        Random r = new Random(System.currentTimeMillis());
-        int m = Math.abs(r.nextInt());
+        int m = Math.abs(random.nextInt());
         m %= kk; m++;
         return m;
     }

@@ -49,7 +49,9 @@ public class TileBoard extends Widget
         try{
             tileImage=Image.createImage("/"+tileimg_name+".png");
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            System.out.println("can't find the image: /"+tileimg_name+".png");
+        }
         // assign the tile width and height
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
@@ -135,7 +137,7 @@ public class TileBoard extends Widget
      */
     public final void setStep(boolean value,int stepX,int stepY)
     {
-        // stepX narrows the horizontal pitch to tileWidth-stepX and moves each successive j left
+        // stepX narrows the horizontal pitch to tileWidth-stepX and moves each successive row left
         // by stepX, which gives the staggered layout.
         this.stepX=stepX;
         this.stepY=stepY;
@@ -159,19 +161,19 @@ public class TileBoard extends Widget
             {
                 for (int j=cols-1;j>=0;j--)
                 {
-                    // Each tile is clipped to its own rectangle. The tile image is then shifted so
-                    // that only the wanted tile falls inside that rectangle.
-                    g.setClip(x+i*(tileWidth-stepX)-j*stepX,y+j*(tileHeight-stepY),tileWidth,tileHeight);
+                    // Each tile is clipped to its own rectangle: row i, column j. The tile image is
+                    // then shifted so that only the wanted tile falls inside that rectangle.
+                    g.setClip(x+j*(tileWidth-stepX)-i*stepX,y+i*(tileHeight-stepY),tileWidth,tileHeight);
                     // if the values is >0 - just draw the falue itself
                     if(cells[i][j]>0)
                     {
-                        g.drawImage(tileImage,x+i*tileWidth-(cells[i][j]-1)*(tileWidth-stepX)-j*stepX,y+j*tileHeight,Graphics.TOP|Graphics.LEFT);
+                        g.drawImage(tileImage,x+j*(tileWidth-stepX)-i*stepX-(cells[i][j]-1)*tileWidth,y+i*(tileHeight-stepY),Graphics.TOP|Graphics.LEFT);
                     }
                     else
                     // else draw the number from the stack array
                     if(cells[i][j]<0)
                     {
-                        g.drawImage(tileImage,x+i*tileWidth-(stack[-1*cells[i][j]-1]-1)*(tileWidth-stepX)-j*stepX,y+j*tileHeight,Graphics.TOP|Graphics.LEFT);
+                        g.drawImage(tileImage,x+j*(tileWidth-stepX)-i*stepX-(stack[-1*cells[i][j]-1]-1)*tileWidth,y+i*(tileHeight-stepY),Graphics.TOP|Graphics.LEFT);
                     }
                 }
             }
@@ -180,24 +182,24 @@ public class TileBoard extends Widget
         {
             // The loops run from the highest index down. Where neighbouring clips overlap, the
             // lower-index tile is drawn last and stays on top. Example with tileWidth 27 and stepX
-            // 5: i=1, j=2 clips at x+22-10 = x+12.
+            // 5: row i=1, column j=2 clips at x+44-5 = x+39.
             for (int i=rows-1;i>=0;i--)
             {
                 for (int j=cols-1;j>=0;j--)
                 {
-                    g.setClip(x+i*(tileWidth-stepX)-j*stepX,y+j*(tileHeight-stepY),tileWidth,tileHeight);
+                    g.setClip(x+j*(tileWidth-stepX)-i*stepX,y+i*(tileHeight-stepY),tileWidth,tileHeight);
                     // if the values is >0 - just draw the falue itself
                     if(cells[i][j]>0)
                     {
                         // In this layout the tiles sit one above another in the image. Tile v
                         // starts (v-1)*tileHeight down, so the image is raised by that amount.
-                        g.drawImage(tileImage,x+i*(tileWidth-stepX)-j*stepX,y+j*tileHeight-(cells[i][j]-1)*tileHeight,Graphics.TOP|Graphics.LEFT);
+                        g.drawImage(tileImage,x+j*(tileWidth-stepX)-i*stepX,y+i*(tileHeight-stepY)-(cells[i][j]-1)*tileHeight,Graphics.TOP|Graphics.LEFT);
                     }
                     else
                     // else draw the number from the stack array
                     if(cells[i][j]<0)
                     {
-                        g.drawImage(tileImage,x+i*(tileWidth-stepX)-j*stepX,y+j*tileHeight-(stack[-1*cells[i][j]-1]-1)*tileHeight,Graphics.TOP|Graphics.LEFT);
+                        g.drawImage(tileImage,x+j*(tileWidth-stepX)-i*stepX,y+i*(tileHeight-stepY)-(stack[-1*cells[i][j]-1]-1)*tileHeight,Graphics.TOP|Graphics.LEFT);
                     }
                 }
             }

@@ -19,13 +19,13 @@ public class GameTest {
         FloorBoard board = (FloorBoard) Host.field(game, "board");
         Host.frames(game, 3);
         assertEquals(9, game.state);
-        assertEquals(1, board.getCell(5, 1) % 2);
+        assertEquals(1, board.getCell(1, 5) % 2);
         game.keyPressed(AimMIDlet.keyUp);
         assertEquals(0, game.state);
         Host.frames(game, 5);
         assertEquals(6, PlayerSprite.row);
         assertEquals(2, PlayerSprite.col);
-        assertEquals(0, board.getCell(5, 1) % 2);
+        assertEquals(0, board.getCell(1, 5) % 2);
     }
 
     @Test
@@ -93,14 +93,22 @@ public class GameTest {
         Host.stopGame();
         assertEquals(0, game.state);
         assertEquals(6, PlayerSprite.row);
-        assertEquals(0, board.getCell(5, 1) % 2);
+        assertEquals(0, board.getCell(1, 5) % 2);
         game.keyPressed(AimMIDlet.keySoftRight);
         AimMIDlet.gameStarted = false;
         Host.choose(4);
         Host.shows(game);
         Host.stopGame();
         assertEquals(9, game.state);
-        assertEquals(1, board.getCell(5, 1) % 2);
+        assertEquals(1, board.getCell(1, 5) % 2);
+
+        game.startThread();
+        Thread paused = game.thread;
+        game.stopThread();
+        game.startThread();
+        paused.join(500);
+        assertFalse(paused.isAlive());
+        Host.stopGame();
     }
 
     @Test

@@ -32,7 +32,7 @@ final class Host {
         assertSame(screen, display.getCurrent());
     }
 
-    /** run() raises running itself, so a stop that comes before the thread runs is repeated. */
+    /** Stops the screen's loop and waits for its thread to leave. */
     static MenuCanvas stopMenu() throws Exception {
         MenuCanvas menu = AimMIDlet.menuScreen;
         for (Thread loop = menu.thread; loop != null && loop.isAlive(); loop.join(200))

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -18,6 +20,14 @@ public class MenuTest {
         menu.keyPressed(50);
         for (int i = 0; i < 12; i++) menu.update();
         assertEquals(top, menu.selected);
+
+        menu.startLoop();
+        Thread left = menu.thread;
+        menu.stopLoop();
+        menu.startLoop();
+        left.join(500);
+        assertFalse(left.isAlive());
+        Host.stopMenu();
     }
 
     @Test
@@ -49,5 +59,6 @@ public class MenuTest {
         assertTrue(bottom < -help.lineHeight);
         help.keyPressed(AimMIDlet.keySoftRight);
         Host.shows(AimMIDlet.menuScreen);
+        new HelpScreen("About", true).paint(Image.createImage(176, 220).getGraphics());
     }
 }

@@ -11,6 +11,8 @@ public class StartTest {
         MenuCanvas menu = AimMIDlet.menuScreen;
         assertTrue(AimMIDlet.soundOn);
         assertTrue(menu.pulsesLeft > 0);
+        assertEquals(1, Host.field(menu.menuItems[3], "frame"));
+        assertEquals(0, Host.field(menu.menuItems[0], "frame"));
         menu.keyPressed(AimMIDlet.keyFire);
         assertEquals(0, MenuCanvas.screenState);
         for (int i = 0; i < 80; i++) menu.update();
