@@ -1,14 +1,14 @@
 import java.util.Random;
 
 /**
- * Enemy on the board grid. monstrx and monstry are its column and row, limited to xmin..xmax. A
- * move is claimed in GameSet.Map as soon as it is chosen, then animated over five update calls.
+ * Enemy on the board grid. monstrx and monstry are its column and row, limited to boxMin..boxMax.
+ * A move is claimed in GameSet.Map as soon as it is chosen, then animated over five update calls.
  */
 public final class PatrolSprite extends Sprite {
     // behaviour: 2, 3, 4 or 5
     public byte kind = 0;
     /**
-     * Static, so it is shared by every instance. Exit resets a kind-5 enemy's countdown to this
+     * Static, so it is shared by every instance. leave resets a kind-5 enemy's countdown to this
      * value.
      */
     public static int countdownStart = 60;
@@ -20,22 +20,22 @@ public final class PatrolSprite extends Sprite {
     public byte turn = 0;
     public int xOff = 3, yOff = 82;
     public int monstrx = 2, monstry = 7;
-    public int cnt = (short)0x0000;
-    public int waitCount = (short)0x0000;
-    public int lastTick = (short)0x0000;
+    public int cnt = 0;
+    public int waitCount = 0;
+    public int lastTick = 0;
     public boolean move = false;
-    public int stepCount = (short)0x0000;
-    public boolean ow = false;
-    public int stepx = (short)0x0000;
-    public int xmin = (short)0x0000, xmax = (short)0x0000;
+    public int stepCount = 0;
+    public boolean stepping = false;
+    public int delay = 0;
+    public int boxMin = 0, boxMax = 0;
     public int countdown = countdownStart;
     public boolean active = false;
     /**
-     * Frame sequence for the walk loop; Stand advances through it.
+     * Frame sequence for the walk loop; advanceAnimation advances through it.
      */
-    public int V[] = {0, 1, 0, 2};
+    public int walkFrames[] = {0, 1, 0, 2};
     public boolean turned = false;
-    public int moveCount = (short)0x0000;
+    public int moveCount = 0;
 
     /**
      * Kinds 2 to 5 share yOff 69 and xOff -1 and differ only in their box: 2 uses 0..9, 3 and 5
@@ -47,29 +47,29 @@ public final class PatrolSprite extends Sprite {
         if (this.kind == 2) {
             yOff = 69;
             xOff = -1;
-            xmin = 0;
-            xmax = 9;
+            boxMin = 0;
+            boxMax = 9;
             return;
         }
         if (this.kind == 3) {
             yOff = 69;
             xOff = -1;
-            xmin = 2;
-            xmax = 7;
+            boxMin = 2;
+            boxMax = 7;
             return;
         }
         if (this.kind == 4) {
             yOff = 69;
             xOff = -1;
-            xmin = 1;
-            xmax = 8;
+            boxMin = 1;
+            boxMax = 8;
             return;
         }
         if (this.kind == 5) {
             yOff = 69;
             xOff = -1;
-            xmin = 2;
-            xmax = 7;
+            boxMin = 2;
+            boxMax = 7;
         }
     }
     
@@ -77,21 +77,21 @@ public final class PatrolSprite extends Sprite {
      * Places the sprite on cell (dx, dy) of the skewed grid: x = xOff + 22*col - 5*row, y = yOff +
      * 12*row. For kind 2 at column 3, row 4: x = -1 + 66 - 20 = 45, y = 69 + 48 = 117.
      */
-    public final void place(int dx, int dy, byte tur, int spx) {
+    public final void place(int dx, int dy, byte turn, int delay) {
         monstrx=dx;
         monstry=dy;
 	setPosition(xOff + monstrx * 22 - monstry * 5, yOff + monstry * 12);
-	setFrames(V);
-	turn=tur;
-        stepx=spx;
+	setFrames(walkFrames);
+	this.turn=turn;
+        this.delay=delay;
     }
 	
     /**
      * cnt runs 0..16 and t = cnt/4 runs 0..4. The frame advances on each rise of t, four times per
      * 17 calls. The drop back to 0 on wrap does not advance it.
      */
-    private void Stand() {
-        if (cnt == 17) cnt = (short)0x0000;
+    private void advanceAnimation() {
+        if (cnt == 17) cnt = 0;
         int t = cnt++ >> 2;
         if (t - lastTick > 0) nextFrame();
         lastTick=t;
@@ -101,7 +101,7 @@ public final class PatrolSprite extends Sprite {
      * A parked kind-5 enemy sits hidden at (0,0). Because of the post-decrement it reappears on
      * the call after countdown reaches 0, so with countdownStart 60 it waits 61 calls.
      */
-    private void Kill() {
+    private void reappearOrWait() {
         if (kind == 5 && monstrx == 0 && monstry == 0) {
             if (countdown-- == 0) {
                 // rand(2) gives 1 or 2 and 1 is mapped to 7, so each coordinate ends up 2 or 7: a
@@ -115,44 +115,44 @@ public final class PatrolSprite extends Sprite {
                 return;
             }
         } else {
-            Wait();
+            waitForMove();
         }
     }
     /**
-     * waitCount is compared before it is incremented, so move is raised once every stepx + 2
-     * calls. With stepx 3 that is every fifth call.
+     * waitCount is compared before it is incremented, so move is raised once every delay + 2
+     * calls. With delay 3 that is every fifth call.
      */
-    private void Wait() {
-        if (waitCount++>stepx) {
-            waitCount=(short)0x0000;
+    private void waitForMove() {
+        if (waitCount++>delay) {
+            waitCount=0;
             move=true;
         }
     }
-    public final void MoveMon() {
+    public final void chooseMove() {
         switch (kind) {
-            case 2: Rect2(); return;
-            case 3: Rect3(); return;
-            case 4: Dum(); return;
-            case 5: Rabin2(); break;
+            case 2: crossBoard(); return;
+            case 3: wander(); return;
+            case 4: chase(); return;
+            case 5: visit(); break;
             default: break;
         }
      }
 
      /**
       * Kind 2 crosses the board in a straight line. Facing out of the box at its edge, it is
-      * hidden and respawned by Exit. When the next cell is not free (negative), it is respawned as
+      * hidden and respawned by leave. When the next cell is not free (negative), it is respawned as
       * well.
       */
-     private void Rect2() 
+     private void crossBoard() 
     {
-        if ((monstry == xmin && turn == 1) || (monstry == xmax && turn == 2) || (monstrx == xmin && turn == 3) || (monstrx == xmax && turn == 4)) {
+        if ((monstry == boxMin && turn == 1) || (monstry == boxMax && turn == 2) || (monstrx == boxMin && turn == 3) || (monstrx == boxMax && turn == 4)) {
             this.setVisible(false);
-            Exit();
+            leave();
         }
         else this.setVisible(true);
         if (move) {
             if (turn == 1 && GameSet.Map[monstry-1][monstrx]<0) { 
-                ow=true; move=false; 
+                stepping=true; move=false; 
                 // Map[row][col] is negative when free. The old cell is set to -6 and the new one
                 // to 2 before the sprite moves, so the player's hit test sees the enemy on its
                 // target cell at once.
@@ -161,24 +161,24 @@ public final class PatrolSprite extends Sprite {
                 return; 
             }
             if (turn == 2 && GameSet.Map[monstry+1][monstrx]<0) { 
-                ow=true; move=false; 
+                stepping=true; move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry+1][monstrx]=2;
                 return; 
             }
             if (turn == 3 && GameSet.Map[monstry][monstrx-1]<0) { 
-                ow=true; move=false; 
+                stepping=true; move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx-1]=2;
                 return; 
             }
             if (turn == 4 && GameSet.Map[monstry][monstrx+1]<0) { 
-                ow=true; move=false; 
+                stepping=true; move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx+1]=2;
                 return; 
             }
-            Exit();
+            leave();
         }
     }
 
@@ -186,16 +186,16 @@ public final class PatrolSprite extends Sprite {
      * Kind 3 wanders in a random direction inside the box. On a border, a direction that would
      * leave the box is swapped for the opposite one.
      */
-    private void Rect3() 
+    private void wander() 
     {
         if (move) {
-            if (monstrx > xmin && monstrx < xmax && monstry > xmin && monstry < xmax) turn=(byte)rand(4);
+            if (monstrx > boxMin && monstrx < boxMax && monstry > boxMin && monstry < boxMax) turn=(byte)rand(4);
             else {
                 // on the border: keep the turn inside the area
-                if (monstrx == xmin) {
-                    if ((monstry == xmin) || (monstry == xmax)) {
-                        if (monstry == xmin) turn=(byte)(2*rand(2));
-                        else if (monstry == xmax) {
+                if (monstrx == boxMin) {
+                    if ((monstry == boxMin) || (monstry == boxMax)) {
+                        if (monstry == boxMin) turn=(byte)(2*rand(2));
+                        else if (monstry == boxMax) {
                             turn=(byte)rand(4);
                             if (turn==2) turn=1;
                             if (turn==3) turn=4;
@@ -205,10 +205,10 @@ public final class PatrolSprite extends Sprite {
                         if (turn==3) turn=4;
                     }
                 }
-                else if (monstrx == xmax) {
-                    if ((monstry == xmin) || (monstry == xmax)) {
-                        if (monstry == xmin) turn=(byte)(1+rand(2));
-                        else if (monstry == xmax) {
+                else if (monstrx == boxMax) {
+                    if ((monstry == boxMin) || (monstry == boxMax)) {
+                        if (monstry == boxMin) turn=(byte)(1+rand(2));
+                        else if (monstry == boxMax) {
                             turn=(byte)rand(4);
                             if (turn==2) turn=1;
                             if (turn==4) turn=3;
@@ -218,11 +218,11 @@ public final class PatrolSprite extends Sprite {
                     if (turn==4) turn=3;
                     }
                 }
-                else if (monstry == xmin) {
+                else if (monstry == boxMin) {
                     turn=(byte)rand(4);
                     if (turn==1) turn=2;
                 }
-                else if (monstry == xmax) {
+                else if (monstry == boxMax) {
                     turn=(byte)rand(4);
                     if (turn==2) turn=1;
                 }
@@ -230,28 +230,28 @@ public final class PatrolSprite extends Sprite {
             
             // Kinds 3, 4 and 5 all mark their target cell with 3.
             if (turn == 1 && GameSet.Map[monstry-1][monstrx]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry-1][monstrx]=3;
                 return; 
             }
             if (turn == 2 && GameSet.Map[monstry+1][monstrx]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry+1][monstrx]=3;
                 return; 
             }
             if (turn == 3 && GameSet.Map[monstry][monstrx-1]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx-1]=3;
                 return; 
             }
             if (turn == 4 && GameSet.Map[monstry][monstrx+1]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx+1]=3;
@@ -266,7 +266,7 @@ public final class PatrolSprite extends Sprite {
     /**
      * Kind 4 chases the player using the static PlayerSprite.row and col.
      */
-    private void Dum() {
+    private void chase() {
         if (move) {
             // head for the player along the longer distance
             if (PlayerSprite.col <= monstrx) {
@@ -287,28 +287,28 @@ public final class PatrolSprite extends Sprite {
                 }
             }       
             if (turn == 1 && GameSet.Map[monstry-1][monstrx]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry-1][monstrx]=3;
                 return; 
             }
             if (turn == 2 && GameSet.Map[monstry+1][monstrx]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry+1][monstrx]=3;
                 return; 
             }
             if (turn == 3 && GameSet.Map[monstry][monstrx-1]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx-1]=3;
                 return; 
             }
             if (turn == 4 && GameSet.Map[monstry][monstrx+1]<0) { 
-                ow=true; 
+                stepping=true; 
                 move=false; 
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx+1]=3;
@@ -319,28 +319,28 @@ public final class PatrolSprite extends Sprite {
     }
      
      /**
-      * Kind 5 wanders like kind 3 but is recalled by Exit after ten moves. On a border, the first
+      * Kind 5 wanders like kind 3 but is recalled by leave after ten moves. On a border, the first
       * outward pick is reflected and spends the move without stepping. A second outward pick while
       * turned is set makes it leave.
       */
-     private void Rabin2() {
+     private void visit() {
         if (move) {
             moveCount++;
             if (moveCount == 10) {
-                Exit();
+                leave();
                 move = false;
                 return;
             }
-            if (monstrx > xmin && monstrx < xmax && monstry > xmin && monstry < xmax) turn=(byte)rand(4);
-            else if (monstrx == xmin) {
-                if ((monstry == xmin) && (monstry == xmax)) {
-                    if (monstry == xmin) {
-                        Exit();
+            if (monstrx > boxMin && monstrx < boxMax && monstry > boxMin && monstry < boxMax) turn=(byte)rand(4);
+            else if (monstrx == boxMin) {
+                if ((monstry == boxMin) && (monstry == boxMax)) {
+                    if (monstry == boxMin) {
+                        leave();
                         move = false;
                         return;
                     }
-                    if (monstry == xmax) {
-                        Exit();
+                    if (monstry == boxMax) {
+                        leave();
                         move = false;
                         return;
                     }
@@ -348,7 +348,7 @@ public final class PatrolSprite extends Sprite {
                     turn=(byte)rand(4);
                     if (turn==3) {
                         if (turned) {
-                            Exit();
+                            leave();
                             move = false;
                             return;
                         }
@@ -359,15 +359,15 @@ public final class PatrolSprite extends Sprite {
                     }
                 }
             }
-            else if (monstrx == xmax) {
-                if ((monstry == xmin) && (monstry == xmax)) {
-                    if (monstry == xmin) {
-                        Exit();
+            else if (monstrx == boxMax) {
+                if ((monstry == boxMin) && (monstry == boxMax)) {
+                    if (monstry == boxMin) {
+                        leave();
                         move = false;
                         return;
                     }
-                    if (monstry == xmax) {
-                        Exit();
+                    if (monstry == boxMax) {
+                        leave();
                         move = false;
                         return;
                     }
@@ -375,7 +375,7 @@ public final class PatrolSprite extends Sprite {
                     turn=(byte)rand(4);
                     if (turn==4) {
                         if (turned) {
-                            Exit();
+                            leave();
                             move = false;
                             return;
                         }
@@ -386,11 +386,11 @@ public final class PatrolSprite extends Sprite {
                     }
                 }
             }
-            else if (monstry == xmin) {
+            else if (monstry == boxMin) {
                 turn=(byte)rand(4);
                 if (turn==1) {
                     if (turned) {
-                        Exit();
+                        leave();
                         move = false;
                         return;
                     }
@@ -400,11 +400,11 @@ public final class PatrolSprite extends Sprite {
                     return;
                 }
             }
-            else if (monstry == xmax) {
+            else if (monstry == boxMax) {
                 turn=(byte)rand(4);
                 if (turn==2) {
                     if (turned) {
-                        Exit();
+                        leave();
                         move = false;
                         return;
                     }
@@ -415,18 +415,18 @@ public final class PatrolSprite extends Sprite {
                 }
             }
             if (turn == 1 && GameSet.Map[monstry-1][monstrx]<0) {
-                ow=true;
+                stepping=true;
                 move=false;
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry-1][monstrx]=3;
-                // Static, so only the most recent kind-5 step is recorded; Exit sets both back to
+                // Static, so only the most recent kind-5 step is recorded; leave sets both back to
                 // -1.
                 targetRow = (byte)(monstry - 1);
                 targetCol = (byte)monstrx;
                 return;
             }
             if (turn == 2 && GameSet.Map[monstry+1][monstrx]<0) {
-                ow=true;
+                stepping=true;
                 move=false;
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry+1][monstrx]=3;
@@ -435,7 +435,7 @@ public final class PatrolSprite extends Sprite {
                 return;
             }
             if (turn == 3 && GameSet.Map[monstry][monstrx-1]<0) {
-                ow=true;
+                stepping=true;
                 move=false;
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx-1]=3;
@@ -444,7 +444,7 @@ public final class PatrolSprite extends Sprite {
                 return;
             }
             if (turn == 4 && GameSet.Map[monstry][monstrx+1]<0) {
-                ow=true;
+                stepping=true;
                 move=false;
                 GameSet.Map[monstry][monstrx]=-6;
                 GameSet.Map[monstry][monstrx+1]=3;
@@ -453,7 +453,7 @@ public final class PatrolSprite extends Sprite {
                 return;
             }
             // Blocked: the move is spent without stepping, and the enemy keeps its cell.
-            ow=false;
+            stepping=false;
             move=false;
             GameSet.Map[monstry][monstrx]=3;
         }
@@ -462,7 +462,7 @@ public final class PatrolSprite extends Sprite {
     /**
      * Respawn rules per kind; kind 3 has none.
      */
-    private void Exit() {
+    private void leave() {
         if (kind == 2) {
             GameSet.Map[monstry][monstrx]=-6;
             // re-enter from the opposite side
@@ -558,8 +558,8 @@ public final class PatrolSprite extends Sprite {
                 }
                 return;
             }
-            // Parks the enemy hidden at (0,0) and restarts the countdown, so Kill brings it back
-            // later.
+            // Parks the enemy hidden at (0,0) and restarts the countdown, so reappearOrWait brings
+            // it back later.
             if (kind == 5) {
                 moveCount = 0;
                 turned = false;
@@ -576,21 +576,21 @@ public final class PatrolSprite extends Sprite {
     }
 
     /**
-     * Runs only while ow is set. Four calls animate the step; the fifth commits the cell change,
-     * clamped to xmin..xmax, and clears ow.
+     * Runs only while stepping is set. Four calls animate the step; the fifth commits the cell change,
+     * clamped to boxMin..boxMax, and clears stepping.
      */
-    private void Walk() {
-        if (!ow) return;
+    private void walk() {
+        if (!stepping) return;
         if (stepCount < 4) stepCount++;
         else if ((kind == 2 || kind == 3 || kind == 5 || kind == 4) && turn != 0) {
             switch (turn) {
-                case 1: if (monstry > xmin) monstry--; break;
-                case 2: if (monstry < xmax) monstry++; break;
-                case 3: if (monstrx > xmin) monstrx--; break;
-                case 4: if (monstrx < xmax) monstrx++; break;
+                case 1: if (monstry > boxMin) monstry--; break;
+                case 2: if (monstry < boxMax) monstry++; break;
+                case 3: if (monstrx > boxMin) monstrx--; break;
+                case 4: if (monstrx < boxMax) monstrx++; break;
                 default: break;
             }
-            ow = false;
+            stepping = false;
             stepCount = 0;
         }
         switch (turn) {
@@ -598,7 +598,7 @@ public final class PatrolSprite extends Sprite {
                 setPosition(xOff + monstrx * 22, yOff + monstry * 12);
                 break;
             case 1:
-                if (monstry > xmin) {
+                if (monstry > boxMin) {
                     // A vertical step shifts 1 px in x and 4 px in y per stage. A horizontal step
                     // shifts 5 px per stage plus 2, so stage 3 to the right adds 17 px.
                     setPosition(xOff + monstrx * 22 - monstry * 5 + (stepCount + 1), yOff + monstry * 12 - stepCount * 4);
@@ -606,19 +606,19 @@ public final class PatrolSprite extends Sprite {
                 }
                 break;
             case 2:
-                if (monstry < xmax) {
+                if (monstry < boxMax) {
                     setPosition(xOff + monstrx * 22 - monstry * 5 - (stepCount + 1), yOff + monstry * 12 + stepCount * 4);
                     return;
                 }
                 break;
             case 3:
-                if (monstrx > xmin) {
+                if (monstrx > boxMin) {
                     setPosition(xOff + monstrx * 22 - (stepCount * 5 + 2) - monstry * 5, yOff + monstry * 12);
                     return;
                 }
                 break;
             case 4:
-                if (monstrx < xmax) {
+                if (monstrx < boxMax) {
                     setPosition(xOff + monstrx * 22 + (stepCount * 5 + 2) - monstry * 5, yOff + monstry * 12);
                     return;
                 }
@@ -629,16 +629,17 @@ public final class PatrolSprite extends Sprite {
     }
 
     /**
-     * Order matters: the gate (Kill or Wait) raises move, MoveMon uses it to claim a cell, and
-     * Walk animates that claim in the same call. Nothing runs until active is set.
+     * Order matters: the gate (reappearOrWait or waitForMove) raises move, chooseMove uses it to
+     * claim a cell, and walk animates that claim in the same call. Nothing runs until active is
+     * set.
      */
     public final void update() {
         if (active) {
-            Stand();
-            if (kind == 5) Kill();
-            else Wait();
-            MoveMon();
-            Walk();
+            advanceAnimation();
+            if (kind == 5) reappearOrWait();
+            else waitForMove();
+            chooseMove();
+            walk();
         }
     }
     
@@ -648,9 +649,9 @@ public final class PatrolSprite extends Sprite {
     /**
      * The remainder is shifted up by one, so the range starts at 1 rather than 0.
      */
-    private int rand(int kk) {
+    private int rand(int range) {
         int m = Math.abs(random.nextInt());
-        m %= kk; m++;
+        m %= range; m++;
         return m;
     }
     

@@ -91,7 +91,7 @@ public final class PlayerSprite extends Sprite {
     }
 
     /**
-     * Same five-call step as PatrolSprite.Walk: four stages of animation, then the cell changes
+     * Same five-call step as PatrolSprite.walk: four stages of animation, then the cell changes
      * and k is cleared, so the position switch below does nothing on that call.
      */
     public final void moveStep() {

@@ -137,7 +137,7 @@ public class RulesTest {
         visitor.update();
         assertEquals(0, visitor.monstrx);
         assertEquals(0, visitor.monstry);
-        assertFalse(visitor.move || visitor.ow || visitor.turned);
+        assertFalse(visitor.move || visitor.stepping || visitor.turned);
         assertTrue(GameSet.Map[0][0] < 0);
         // a second outward pick on the border recalls it too
         for (int i = 0; visitor.monstrx != 0 || i == 0; i++) {
@@ -145,7 +145,7 @@ public class RulesTest {
             GameBoard.resetState();
             visitor.place(2, 4, (byte)0, 0);
             visitor.moveCount = 0;
-            visitor.ow = false;
+            visitor.stepping = false;
             visitor.turned = true;
             visitor.move = true;
             visitor.update();
