@@ -876,7 +876,7 @@ public final class DiscoGameCanvas extends FullCanvas
                 timeDigits[0].setFrame(GameBoard.timeLeft % 60 % 10);
             } else
             {
-                player.setFrames(player.V[2]);
+                player.setFrames(player.frameSets[2]);
                 state = 1;
             }
             secondCountdown = 10;

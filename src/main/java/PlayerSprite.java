@@ -4,7 +4,7 @@
  */
 public final class PlayerSprite extends Sprite {
     // pending move: 0 none, 1 up, 2 down, 3 left, 4 right
-    public static byte k = 0;
+    public static byte direction = 0;
     public int xOff = -1, yOff = 65;
     public static byte col = 2, row = 7;
     public int cnt = 0;
@@ -14,7 +14,7 @@ public final class PlayerSprite extends Sprite {
     /**
      * True at start, so the first spawn also gets the grace period.
      */
-    public boolean created = true;
+    public boolean respawning = true;
     /**
      * Number of update() calls the blinking grace period lasts after a spawn.
      */
@@ -23,7 +23,7 @@ public final class PlayerSprite extends Sprite {
     /**
      * Frame sets: 0 standing, 1 walking, 2 hit.
      */
-    public int V[][] = {
+    public int frameSets[][] = {
         {0, 1, 0, 3, 2},
         {4, 5, 6, 5, 4},
         {7, 8, 7, 8, 8}
@@ -31,7 +31,7 @@ public final class PlayerSprite extends Sprite {
 
     public PlayerSprite() {
         super("discoboy", 22, 44);
-        setFrames(V[0]);
+        setFrames(frameSets[0]);
         setVisible(true);
         setPosition(xOff + col * 22 - row * 5, yOff + row * 12);
     }
@@ -44,7 +44,7 @@ public final class PlayerSprite extends Sprite {
     }
     
     public final void update() {
-        if (created) {
+        if (respawning) {
             // still respawning: blink
             if (respawnCounter > 0) {
                 respawnCounter--;
@@ -58,7 +58,7 @@ public final class PlayerSprite extends Sprite {
             }
             // respawn complete - respawnCounter reached 0
             setVisible(true);
-            created = false;
+            respawning = false;
             return;
         }
     }
@@ -68,38 +68,38 @@ public final class PlayerSprite extends Sprite {
         return (respawnCounter & 4) != 0;
     }
 	
-    public final void setDirection(byte ss) {
-        k = ss;
+    public final void setDirection(byte direction) {
+        PlayerSprite.direction = direction;
         move = true;
     }
     
     // an enemy on the player's cell kills the player unless still respawning
     public final boolean checkCollision() {
-        // Positive cells hold an enemy's kind marker. While created is true the player cannot be
+        // Positive cells hold an enemy's kind marker. While respawning is true the player cannot be
         // hit.
-        if (GameSet.Map[row][col] > 0 && !created) {
-            setFrames(V[2]);
+        if (GameSet.Map[row][col] > 0 && !respawning) {
+            setFrames(frameSets[2]);
             return true;
         }
         return false;
     }
 
     public final void reset() {
-        setFrames(V[0]);
-        created = true;
+        setFrames(frameSets[0]);
+        respawning = true;
         respawnCounter = 50;
     }
 
     /**
      * Same five-call step as PatrolSprite.walk: four stages of animation, then the cell changes
-     * and k is cleared, so the position switch below does nothing on that call.
+     * and direction is cleared, so the position switch below does nothing on that call.
      */
     public final void moveStep() {
         if (!move) return;
-        setFrames(V[1]);
+        setFrames(frameSets[1]);
         if (stepCount < 4) stepCount++;
         else {
-            switch (k) {
+            switch (direction) {
                 case 1: if (row > 2) row--; break;
                 case 2: if (row < 7) row++; break;
                 case 3: if (col > 2) col--; break;
@@ -108,10 +108,10 @@ public final class PlayerSprite extends Sprite {
             }
             move = false;
             stepCount = 0;
-            setFrames(V[0]);
-            k = 0;
+            setFrames(frameSets[0]);
+            direction = 0;
         }
-        switch (k) {
+        switch (direction) {
             case 1:
                 // The vertical offset uses stepCount - 1, so the first stage moves 0 px in y and
                 // the fourth 12.

@@ -134,13 +134,13 @@ public class GameTest {
         Host.set(game, "stepCount", Integer.valueOf(3));
         game.updateItems();
         game.keyPressed(AimMIDlet.keyUp);
-        assertEquals(2, PlayerSprite.k);
+        assertEquals(2, PlayerSprite.direction);
         game.keyPressed(AimMIDlet.keyDown);
-        assertEquals(1, PlayerSprite.k);
+        assertEquals(1, PlayerSprite.direction);
         game.keyPressed(AimMIDlet.keyRight);
-        assertEquals(4, PlayerSprite.k);
+        assertEquals(4, PlayerSprite.direction);
         game.keyPressed(AimMIDlet.keyLeft);
-        assertEquals(3, PlayerSprite.k);
+        assertEquals(3, PlayerSprite.direction);
 
         Sprite timeIcon = (Sprite) Host.field(game, "timeIcon");
         Host.set(game, "stepCount", Integer.valueOf(4));
