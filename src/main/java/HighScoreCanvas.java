@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class HighScoreCanvas extends FullCanvas {
 
     // 0 enters a name, 1 shows the table
-    public static byte mode = (byte)0x001;
+    public static byte mode = 1;
 
     public static char keyboard[][] = {
 	{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M'},
@@ -18,7 +18,7 @@ public final class HighScoreCanvas extends FullCanvas {
     };
 
     public String name = "";
-    public int indexKoord1 = (short)0x0000, indexKoord2 = (short)0x0000,
+    public int gridRow = 0, gridCol = 0,
                 blockW = 13, blockH = 20;
 
     /**
@@ -37,9 +37,9 @@ public final class HighScoreCanvas extends FullCanvas {
 
         if (mode == 0) {
             graphics.setColor(0xA2D39C);
-	    // Highlight for the cell at row indexKoord1, column indexKoord2, 13 px per column and 20
+	    // Highlight for the cell at row gridRow, column gridCol, 13 px per column and 20
 	    // px per row.
-	    graphics.fillRect(3 + indexKoord2 * blockW, 40 + indexKoord1 * blockH, 13, 15);
+	    graphics.fillRect(3 + gridCol * blockW, 40 + gridRow * blockH, blockW, 15);
             graphics.setColor(0xF26521);
             int i, j;
             for (i = 0; i < 2; i++)
@@ -85,20 +85,20 @@ public final class HighScoreCanvas extends FullCanvas {
             else if (m == AimMIDlet.keyLeft) {
                 // keyLeft increments the column and keyRight decrements it; both wrap within
                 // 0..12.
-                if (indexKoord2 < 12) indexKoord2++; else indexKoord2 = 0;
+                if (gridCol < 12) gridCol++; else gridCol = 0;
             }
             else if (m == AimMIDlet.keyRight) {
-                if (indexKoord2 > 0) indexKoord2--; else indexKoord2 = 12;
+                if (gridCol > 0) gridCol--; else gridCol = 12;
             }
             else if (m == AimMIDlet.keyUp) {
-                if (indexKoord1 > 0) indexKoord1--; else indexKoord1 = 1;
+                if (gridRow > 0) gridRow--; else gridRow = 1;
             }
             else if (m == AimMIDlet.keyDown) {
-                if (indexKoord1 < 1) indexKoord1++; else indexKoord1 = 0;
+                if (gridRow < 1) gridRow++; else gridRow = 0;
             }
             else if (m == AimMIDlet.keyFire) {
                 // The name is capped at six letters.
-                if (name.length()<6) name += keyboard[indexKoord1][indexKoord2];
+                if (name.length()<6) name += keyboard[gridRow][gridCol];
             }
         } else {
             if (mode == 1) {

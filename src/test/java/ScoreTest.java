@@ -59,16 +59,16 @@ public class ScoreTest {
     @Test
     public void theGridWrapsCancelDropsTheScoreAndTheNameStopsAtSixLetters() throws Exception {
         HighScoreCanvas screen = nameEntry(900);
-        screen.indexKoord1 = 0;
-        screen.indexKoord2 = 0;
+        screen.gridRow = 0;
+        screen.gridCol = 0;
         screen.keyPressed(AimMIDlet.keyRight);
-        assertEquals(12, screen.indexKoord2);
+        assertEquals(12, screen.gridCol);
         screen.keyPressed(AimMIDlet.keyLeft);
-        assertEquals(0, screen.indexKoord2);
+        assertEquals(0, screen.gridCol);
         screen.keyPressed(AimMIDlet.keyUp);
-        assertEquals(1, screen.indexKoord1);
+        assertEquals(1, screen.gridRow);
         screen.keyPressed(AimMIDlet.keyDown);
-        assertEquals(0, screen.indexKoord1);
+        assertEquals(0, screen.gridRow);
         screen.keyPressed(AimMIDlet.keySoftRight);
         Host.shows(AimMIDlet.menuScreen);
         Host.stopMenu();
