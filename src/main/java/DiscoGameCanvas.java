@@ -37,7 +37,7 @@ public final class DiscoGameCanvas extends FullCanvas
             0, 0, 0, 0, 0
         });
         specialIndex = -1;
-        stepCount = 0;
+        secondsPlayed = 0;
         markerTimer = 50;
         markerVisible = false;
         reverseActive = false;
@@ -49,13 +49,12 @@ public final class DiscoGameCanvas extends FullCanvas
         lastFrame = 0;
         secondCountdown = 10;
         flashTimer = 40;
-        sound = null;
         sound = new AmrSoundPlayer();
         try
         {
             // If any image fails to load, the rest of this block is skipped. The later images and
             // the off-screen buffer then stay null, and the failure is only printed.
-            titleImage = Image.createImage("/level.png");
+            levelImage = Image.createImage("/level.png");
             livesHeadImage = Image.createImage("/lives_head.png");
             livesTextImage = Image.createImage("/lives_txt.png");
             timeTextImage = Image.createImage("/time_txt.png");
@@ -68,7 +67,7 @@ public final class DiscoGameCanvas extends FullCanvas
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("create bufferImage failed----").append(exception).toString());
+            System.out.println("create bufferImage failed----" + exception);
         }
         emptySprite = new Sprite("empty");
         emptySprite.setPosition(0, 0);
@@ -155,7 +154,7 @@ public final class DiscoGameCanvas extends FullCanvas
      * their previous values. countdownStart is static on PatrolSprite and only the levels that use
      * mrtSprite set it, so other levels keep whatever was last set.
      */
-    public final void setupLevel(byte byte0)
+    public final void setupLevel(byte level)
     {
         chickSprite.place(9, 9, (byte)2, 20);
         chickSprite.active = false;
@@ -173,7 +172,7 @@ public final class DiscoGameCanvas extends FullCanvas
         mrtSprite.active = false;
         mrtSprite.setVisible(false);
         specialIndex = -1;
-        stepCount = 0;
+        secondsPlayed = 0;
         markerTimer = 60;
         reverseTimer = 100;
         reverseActive = false;
@@ -183,9 +182,9 @@ public final class DiscoGameCanvas extends FullCanvas
         // Item times count seconds played, not seconds left. An entry later than the starting time
         // (level 1 has 37 against 35) is reached only after time pickups have made the level
         // longer.
-        switch(byte0)
+        switch(level)
         {
-        case 1: // '\001'
+        case 1:
             GameBoard.timeLeft = 35;
             chickSprite.place(4, 4, (byte)2, 14);
             chickSprite.setVisible(true);
@@ -215,7 +214,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 5;
             break;
 
-        case 2: // '\002'
+        case 2:
             GameBoard.timeLeft = 35;
             chickSprite.place(4, 4, (byte)2, 16);
             chickSprite.setVisible(true);
@@ -245,7 +244,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 4;
             break;
 
-        case 3: // '\003'
+        case 3:
             GameBoard.timeLeft = 40;
             chickSprite.place(3, 4, (byte)2, 16);
             chickSprite.setVisible(true);
@@ -275,7 +274,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 5;
             break;
 
-        case 4: // '\004'
+        case 4:
             GameBoard.timeLeft = 50;
             chickSprite.place(3, 4, (byte)2, 16);
             chickSprite.setVisible(true);
@@ -309,7 +308,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 4;
             break;
 
-        case 5: // '\005'
+        case 5:
             GameBoard.timeLeft = 50;
             chickSprite.place(3, 4, (byte)2, 16);
             chickSprite.setVisible(true);
@@ -342,7 +341,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 6;
             break;
 
-        case 6: // '\006'
+        case 6:
             GameBoard.timeLeft = 60;
             chickSprite2.place(5, 2, (byte)3, 16);
             chickSprite2.setVisible(true);
@@ -378,7 +377,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 6;
             break;
 
-        case 7: // '\007'
+        case 7:
             GameBoard.timeLeft = 60;
             chickSprite.place(3, 4, (byte)2, 14);
             chickSprite.setVisible(true);
@@ -415,7 +414,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 4;
             break;
 
-        case 8: // '\b'
+        case 8:
             GameBoard.timeLeft = 60;
             chickSprite2.place(5, 2, (byte)3, 16);
             chickSprite2.setVisible(true);
@@ -452,7 +451,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 5;
             break;
 
-        case 9: // '\t'
+        case 9:
             GameBoard.timeLeft = 65;
             chickSprite2.place(5, 2, (byte)3, 16);
             chickSprite2.setVisible(true);
@@ -492,7 +491,7 @@ public final class DiscoGameCanvas extends FullCanvas
             specialCols[4] = 5;
             break;
 
-        case 10: // '\n'
+        case 10:
             GameBoard.timeLeft = 65;
             chickSprite2.place(5, 2, (byte)3, 14);
             chickSprite2.setVisible(true);
@@ -542,7 +541,6 @@ public final class DiscoGameCanvas extends FullCanvas
      */
     public final void run()
     {
-        Thread.currentThread();
         running = true;
         try
         {
@@ -612,10 +610,10 @@ public final class DiscoGameCanvas extends FullCanvas
         // key moves the game to state 0.
         switch(state)
         {
-        case 9: // '\t'
+        case 9:
             break;
 
-        case 0: // '\0'
+        case 0:
             updateTimer();
             updateItems();
             if(timeBonusActive)
@@ -653,20 +651,20 @@ public final class DiscoGameCanvas extends FullCanvas
             if(timeBonusActive)
             {
                 // The clip is widened to the whole canvas so the overlay is not cut by a clip left
-                // from earlier drawing into this buffer. Anchor 20 is TOP | LEFT, which puts the
+                // from earlier drawing into this buffer. The TOP | LEFT anchor puts the
                 // image's top-left 24 px above the icon.
                 bufferGraphics.setClip(0, 0, getWidth(), getHeight());
-                bufferGraphics.drawImage(addTimeImage, timeIcon.getX(), timeIcon.getY() - 24, 20);
+                bufferGraphics.drawImage(addTimeImage, timeIcon.getX(), timeIcon.getY() - 24, Graphics.TOP | Graphics.LEFT);
             } else
             if(lifeBonusActive)
             {
                 bufferGraphics.setClip(0, 0, getWidth(), getHeight());
-                bufferGraphics.drawImage(addLifeImage, lifeIcon.getX(), lifeIcon.getY() - 24, 20);
+                bufferGraphics.drawImage(addLifeImage, lifeIcon.getX(), lifeIcon.getY() - 24, Graphics.TOP | Graphics.LEFT);
             } else
             if(reverseActive)
             {
                 bufferGraphics.setClip(0, 0, getWidth(), getHeight());
-                bufferGraphics.drawImage(reverseImage, 10, 30, 20);
+                bufferGraphics.drawImage(reverseImage, 10, 30, Graphics.TOP | Graphics.LEFT);
             }
             if(player.checkCollision())
             {
@@ -702,7 +700,7 @@ public final class DiscoGameCanvas extends FullCanvas
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             // The player animates in place for 40 frames. The timer is put back to 40 so the next
             // pause lasts as long.
             if(flashTimer > 0)
@@ -731,7 +729,7 @@ public final class DiscoGameCanvas extends FullCanvas
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             // This is recomputed every frame while the result box is up. The clock has stopped,
             // because updateTimer runs only in state 0. Level 3 with 12 seconds left gives 60 +
             // 120 = 180. It is added to totalScore only once, when fire is pressed.
@@ -740,7 +738,7 @@ public final class DiscoGameCanvas extends FullCanvas
             GameBoard.total = GameBoard.points + GameBoard.bonus;
             break;
 
-        case 2: // '\002'
+        case 2:
             // Game over zeroes this level's score but leaves totalScore as it is.
             GameBoard.points = 0;
             GameBoard.bonus = 0;
@@ -751,15 +749,14 @@ public final class DiscoGameCanvas extends FullCanvas
 
     /**
      * Shows the level's items in table order and handles pickup. specialIndex starts at -1 and
-     * moves to the next entry when stepCount (game seconds played in this level) equals that
-     * entry's time. The match must be exact and stepCount rises by one, so times must be strictly
-     * increasing. An entry whose time has already passed is never shown and holds back every entry
+     * moves to the next entry when secondsPlayed (in this level) equals that entry's time. The
+     * match must be exact and secondsPlayed rises by one, so times must be strictly increasing. An entry whose time has already passed is never shown and holds back every entry
      * after it. The index-4 guard stops the lookahead from reading past the fifth entry.
      */
     public final void updateItems()
     {
         // screen position of a floor tile: columns step 22 px, each row shifts 5 px left and 12 px down
-        if(specialIndex < 4 && stepCount == specialTimes[specialIndex + 1])
+        if(specialIndex < 4 && secondsPlayed == specialTimes[specialIndex + 1])
         {
             // Only one item is on the floor at a time, because each new item hides the other two
             // icons. A type of -1 still uses up its slot and its time, but it shows nothing and
@@ -856,8 +853,8 @@ public final class DiscoGameCanvas extends FullCanvas
     }
 
     /**
-     * stepCount goes up every game second, including the second in which time has already run out,
-     * so item times keep matching seconds played. When timeLeft is already 0, the game enters
+     * secondsPlayed goes up every game second, including the second in which time has already run
+     * out, so item times keep matching seconds played. When timeLeft is already 0, the game enters
      * state 1, and state 1 ends in game over.
      */
     public final void updateTimer()
@@ -866,7 +863,7 @@ public final class DiscoGameCanvas extends FullCanvas
         secondCountdown--;
         if(secondCountdown == 0)
         {
-            stepCount++;
+            secondsPlayed++;
             if(GameBoard.timeLeft > 0)
             {
                 GameBoard.timeLeft--;
@@ -1021,9 +1018,8 @@ public final class DiscoGameCanvas extends FullCanvas
 
     /**
      * The buffer is copied first and the state's box is drawn over it. Colour 102 is 0x000066, a
-     * dark blue inside a 4 px white border. Font.getFont(32, 0, 8) is the small plain monospace
-     * font. Anchor 17 centres text horizontally at its top, and anchor 3 centres the image on its
-     * point. The clip is restored to a fixed 176 x 208 area, not to the canvas size.
+     * dark blue inside a 4 px white border. The clip is restored to a fixed 176 x 208 area, not to
+     * the canvas size.
      */
     public final void paint(Graphics g)
     {
@@ -1036,11 +1032,11 @@ public final class DiscoGameCanvas extends FullCanvas
             g.setColor(102);
             g.fillRect(24, 64, 128, 88);
             g.setColor(0xffffff);
-            g.setFont(Font.getFont(32, 0, 8));
-            g.drawString("Well down!", getWidth() / 2, getHeight() / 2 - 30, 17);
-            g.drawString((new StringBuffer()).append("Points: ").append(GameBoard.points).toString(), getWidth() / 2 - 50, getHeight() / 2 - 10, 20);
-            g.drawString((new StringBuffer()).append("Bonus: ").append(GameBoard.bonus).toString(), getWidth() / 2 - 50, getHeight() / 2 + 5, 20);
-            g.drawString((new StringBuffer()).append("Total: ").append(GameBoard.total).toString(), getWidth() / 2 - 50, getHeight() / 2 + 25, 20);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.drawString("Well down!", getWidth() / 2, getHeight() / 2 - 30, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Points: " + GameBoard.points, getWidth() / 2 - 50, getHeight() / 2 - 10, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Bonus: " + GameBoard.bonus, getWidth() / 2 - 50, getHeight() / 2 + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Total: " + GameBoard.total, getWidth() / 2 - 50, getHeight() / 2 + 25, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 176, 208);
         } else
         if(state == 2)
@@ -1052,11 +1048,11 @@ public final class DiscoGameCanvas extends FullCanvas
             g.fillRect(24, 64, 128, 88);
             g.setColor(0xffffff);
             if(GameBoard.lives == 0)
-                g.drawString("No more lives", getWidth() / 2, getHeight() / 2 - 20, 17);
+                g.drawString("No more lives", getWidth() / 2, getHeight() / 2 - 20, Graphics.TOP | Graphics.HCENTER);
             else
             if(GameBoard.timeLeft == 0)
-                g.drawString("No more time", getWidth() / 2, getHeight() / 2 - 20, 17);
-            g.drawString("GAME OVER", getWidth() / 2, getHeight() / 2 + 10, 17);
+                g.drawString("No more time", getWidth() / 2, getHeight() / 2 - 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("GAME OVER", getWidth() / 2, getHeight() / 2 + 10, Graphics.TOP | Graphics.HCENTER);
             g.setClip(0, 0, 176, 208);
         } else
         if(state == 9)
@@ -1066,16 +1062,16 @@ public final class DiscoGameCanvas extends FullCanvas
             g.fillRect(20, 60, 136, 96);
             g.setColor(102);
             g.fillRect(24, 64, 128, 88);
-            g.drawImage(titleImage, getWidth() / 2 - 10, getHeight() / 2, 3);
+            g.drawImage(levelImage, getWidth() / 2 - 10, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             levelDigits[1].draw(g);
             levelDigits[0].draw(g);
             g.setClip(0, 0, 176, 208);
             g.setColor(0xffffff);
-            g.setFont(Font.getFont(32, 0, 8));
-            g.drawString("Press any key to begin", getWidth() / 2, getHeight() / 2 + 30, 17);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.drawString("Press any key to begin", getWidth() / 2, getHeight() / 2 + 30, Graphics.TOP | Graphics.HCENTER);
         } else
         if(state == 8)
-            g.drawImage(feverImage, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(feverImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -1182,7 +1178,7 @@ public final class DiscoGameCanvas extends FullCanvas
 
     private Graphics bufferGraphics;
     private Image bufferImage;
-    private Image titleImage;
+    private Image levelImage;
     private Image livesHeadImage;
     private Image livesTextImage;
     private Image timeTextImage;
@@ -1214,7 +1210,7 @@ public final class DiscoGameCanvas extends FullCanvas
     private int specialTypes[];
     private int specialTimes[];
     private int specialIndex;
-    private int stepCount;
+    private int secondsPlayed;
     private int markerTimer;
     private boolean markerVisible;
     private boolean reverseActive;

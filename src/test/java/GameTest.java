@@ -125,13 +125,13 @@ public class GameTest {
             times[i] = i + 1;
         }
         int time = GameBoard.timeLeft, lives = GameBoard.lives;
-        Host.set(game, "stepCount", Integer.valueOf(1));
+        Host.set(game, "secondsPlayed", Integer.valueOf(1));
         game.updateItems();
         assertEquals(time + 10, GameBoard.timeLeft);
-        Host.set(game, "stepCount", Integer.valueOf(2));
+        Host.set(game, "secondsPlayed", Integer.valueOf(2));
         game.updateItems();
         assertEquals(lives + 1, GameBoard.lives);
-        Host.set(game, "stepCount", Integer.valueOf(3));
+        Host.set(game, "secondsPlayed", Integer.valueOf(3));
         game.updateItems();
         game.keyPressed(AimMIDlet.keyUp);
         assertEquals(2, PlayerSprite.direction);
@@ -143,7 +143,7 @@ public class GameTest {
         assertEquals(3, PlayerSprite.direction);
 
         Sprite timeIcon = (Sprite) Host.field(game, "timeIcon");
-        Host.set(game, "stepCount", Integer.valueOf(4));
+        Host.set(game, "secondsPlayed", Integer.valueOf(4));
         for (int i = 0; i < 59; i++) game.updateItems();
         assertTrue(timeIcon.isVisible());
         game.updateItems();
