@@ -7,7 +7,7 @@ public final class AmrSoundPlayer {
 	
 	public byte [] audioData = null;
 	
-	public Sound iMySound = null;
+	public Sound sound = null;
 	
 	public AmrSoundPlayer() {	
 	}
@@ -18,13 +18,13 @@ public final class AmrSoundPlayer {
 	public final void loadSound (String resID) {
 		audioData = readResource(resID);
 		if (audioData != null) {
-			iMySound = new Sound(audioData, Sound.FORMAT_WAV );
+			sound = new Sound(audioData, Sound.FORMAT_WAV );
 		}		
 	}
 	
 	public final void play() {
-		if (iMySound != null) {
-			iMySound.play(1);  // 1 => play once
+		if (sound != null) {
+			sound.play(1);  // 1 => play once
 		}	
 	}
 	
