@@ -52,7 +52,7 @@ public final class FloorBoard extends TileBoard{
         {
             for(int j=0;j<8;j++)
             {
-                setCell(j,i,pattern[(i)][(j)]);
+                setCell(j,i,pattern[i][j]);
             }
         }
     }   
@@ -68,7 +68,6 @@ public final class FloorBoard extends TileBoard{
     	// from one stack entry to the next.
     	if(tick==32) tick=0;
         int frame = tick++;
-        int column=0;
         int cycle = (frame%16)/4;
         setStackValue(-1,cycleTable[0][cycle]);
         setStackValue(-2,cycleTable[1][cycle]);
@@ -78,7 +77,7 @@ public final class FloorBoard extends TileBoard{
     
     public final boolean isCleared()
     {
-        boolean yes=true;
+        boolean cleared=true;
         // Only the inner cells 1..6 are tested, so the animated border never counts. The floor is
         // cleared once none of these cells holds an odd value.
         for(int i=6;i>=1;i--)
@@ -86,9 +85,9 @@ public final class FloorBoard extends TileBoard{
             for(int j=6;j>=1;j--)
             {
                 if(getCell(i,j)%2==1)
-                    yes=false;
+                    cleared=false;
             }
         }
-        return yes;
+        return cleared;
     }
 }
