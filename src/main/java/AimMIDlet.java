@@ -36,10 +36,10 @@ public class AimMIDlet extends MIDlet {
     public static MenuCanvas menuScreen=new MenuCanvas();
     /**
      * Like menuScreen, this is built during class initialization, before the constructor runs. The
-     * level and game screens are built lazily on first use.
+     * score and game screens are built lazily on first use.
      */
     public static HelpScreen helpScreen=new HelpScreen("Help",true);
-    public static HighScoreCanvas levelScreen=null;
+    public static HighScoreCanvas scoreScreen=null;
     public static DiscoGameCanvas gameScreen=null;
     
     // sound player used by the menu
@@ -210,18 +210,18 @@ public class AimMIDlet extends MIDlet {
      * shows the screen with highscores
      *
      */
-    public static final void showLevels()
+    public static final void showScores()
     {
         menuScreen.stopLoop();
         // The high-score screen is built once, and later visits reuse the same canvas.
-        if(levelScreen==null)
+        if(scoreScreen==null)
         {        
-            levelScreen=new HighScoreCanvas();
-            Display.getDisplay(instance).setCurrent(levelScreen);            
+            scoreScreen=new HighScoreCanvas();
+            Display.getDisplay(instance).setCurrent(scoreScreen);            
         }
         else
         {
-            Display.getDisplay(instance).setCurrent(levelScreen);
+            Display.getDisplay(instance).setCurrent(scoreScreen);
         }            
     }
     

@@ -1163,7 +1163,7 @@ public final class DiscoGameCanvas extends FullCanvas
                     stopThread();
                     AimMIDlet.gameStarted = false;
                     HighScoreCanvas.mode = 0;
-                    AimMIDlet.showLevels();
+                    AimMIDlet.showScores();
                 } else
                 if(state == 8)
                 {
@@ -1171,7 +1171,7 @@ public final class DiscoGameCanvas extends FullCanvas
                     stopThread();
                     HighScoreCanvas.mode = 0;
                     AimMIDlet.gameStarted = false;
-                    AimMIDlet.showLevels();
+                    AimMIDlet.showScores();
                 }
         }
     }

@@ -130,7 +130,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable{
      */
     public final void run()
     {
-        Thread.currentThread();
         running = true;
         try
         {
@@ -141,13 +140,13 @@ public final class MenuCanvas extends FullCanvas implements Runnable{
                 frameStart = System.currentTimeMillis();
                 frameElapsed = System.currentTimeMillis() - frameStart;
                 // wait out the rest of the 50 ms frame before updating
-                if(frameElapsed < (long)(50+extraDelay))
+                if(frameElapsed < 50+extraDelay)
                 {
                     synchronized(this)
                     {
                         // wait is called on this canvas's monitor, so the lock must be held around
                         // it.
-                        this.wait((long)(50+extraDelay-frameElapsed));
+                        this.wait(50+extraDelay-frameElapsed);
                     }
                     update();
                     repaint();
@@ -493,9 +492,9 @@ public final class MenuCanvas extends FullCanvas implements Runnable{
                     // this one is the highscore screen
                     if(selected==0)
                     {
-                        // Set before showLevels, which builds the canvas only on the first visit.
+                        // Set before showScores, which builds the canvas only on the first visit.
                         HighScoreCanvas.mode=1;
-                       AimMIDlet.showLevels();
+                       AimMIDlet.showScores();
                     }
                     else	// this one is resume game
                     if(selected==4)

@@ -43,7 +43,7 @@ public class GameTest {
         Host.frames(game, 41);
         assertEquals(2, game.state);
         game.keyPressed(AimMIDlet.keyFire);
-        Host.shows(AimMIDlet.levelScreen);
+        Host.shows(AimMIDlet.scoreScreen);
         assertEquals(0, HighScoreCanvas.mode);
     }
 
@@ -67,8 +67,8 @@ public class GameTest {
 
         game.keyPressed(AimMIDlet.keySoftRight);
         Host.choose(0);
-        Host.shows(AimMIDlet.levelScreen);
-        AimMIDlet.levelScreen.keyPressed(AimMIDlet.keySoftRight);
+        Host.shows(AimMIDlet.scoreScreen);
+        AimMIDlet.scoreScreen.keyPressed(AimMIDlet.keySoftRight);
         Host.choose(4);
         Host.shows(game);
         Host.stopGame();

@@ -22,9 +22,9 @@ public class ScoreTest {
     private static HighScoreCanvas nameEntry(int score) throws Exception {
         GameBoard.totalScore = score;
         HighScoreCanvas.mode = 0;
-        AimMIDlet.showLevels();
-        Host.shows(AimMIDlet.levelScreen);
-        return AimMIDlet.levelScreen;
+        AimMIDlet.showScores();
+        Host.shows(AimMIDlet.scoreScreen);
+        return AimMIDlet.scoreScreen;
     }
 
     @Test
