@@ -124,7 +124,7 @@ public class AimMIDlet extends MIDlet {
         }
         else
         {
-            System.out.println("infoScreen is null");
+            System.out.println("helpScreen is null");
         }
     }
     

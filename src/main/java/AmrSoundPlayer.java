@@ -50,7 +50,7 @@ public final class AmrSoundPlayer {
 		  }
 		  catch (Exception e) {
 		   buffer = null;
-		   System.err.println("Exception at iSound.readData "+e.toString());
+		   System.err.println("Exception at readResource "+e.toString());
 		   
 		  }
 		  finally {

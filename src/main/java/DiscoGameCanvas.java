@@ -1079,11 +1079,11 @@ public final class DiscoGameCanvas extends FullCanvas
      * below, so a direction key both starts play and steers. The right soft key leaves for the
      * menu from any state.
      */
-    public final void keyPressed(int i)
+    public final void keyPressed(int keycode)
     {
-        if(state == 9 && i != AimMIDlet.keySoftRight && i != AimMIDlet.keySoftLeft)
+        if(state == 9 && keycode != AimMIDlet.keySoftRight && keycode != AimMIDlet.keySoftLeft)
             state = 0;
-        if(i == AimMIDlet.keySoftRight)
+        if(keycode == AimMIDlet.keySoftRight)
         {
             stopThread();
             AimMIDlet.gameStarted = true;
@@ -1091,7 +1091,7 @@ public final class DiscoGameCanvas extends FullCanvas
         } else
         {
             // directions are swapped while the reverse effect is active
-            if(i == AimMIDlet.keyUp || i == 50)
+            if(keycode == AimMIDlet.keyUp || keycode == 50)
             {
                 if(reverseActive)
                     player.setDirection((byte)2);
@@ -1099,7 +1099,7 @@ public final class DiscoGameCanvas extends FullCanvas
                     player.setDirection((byte)1);
                 return;
             }
-            if(i == AimMIDlet.keyDown || i == 56)
+            if(keycode == AimMIDlet.keyDown || keycode == 56)
             {
                 if(reverseActive)
                     player.setDirection((byte)1);
@@ -1107,7 +1107,7 @@ public final class DiscoGameCanvas extends FullCanvas
                     player.setDirection((byte)2);
                 return;
             }
-            if(i == AimMIDlet.keyRight || i == 52)
+            if(keycode == AimMIDlet.keyRight || keycode == 52)
             {
                 if(reverseActive)
                     player.setDirection((byte)4);
@@ -1115,7 +1115,7 @@ public final class DiscoGameCanvas extends FullCanvas
                     player.setDirection((byte)3);
                 return;
             }
-            if(i == AimMIDlet.keyLeft || i == 54)
+            if(keycode == AimMIDlet.keyLeft || keycode == 54)
             {
                 if(reverseActive)
                     player.setDirection((byte)3);
@@ -1126,7 +1126,7 @@ public final class DiscoGameCanvas extends FullCanvas
             // Fire only matters on the end screens. After a win it adds this level's total to
             // totalScore. Below level 10 it sets up the next level and returns to state 9; at
             // level 10 it moves to state 8.
-            if(i == AimMIDlet.keyFire)
+            if(keycode == AimMIDlet.keyFire)
                 if(state == 3)
                 {
                     GameBoard.totalScore += GameBoard.total;

@@ -68,41 +68,41 @@ public final class HighScoreCanvas extends FullCanvas {
         }
     }
     
-    public final void keyPressed(int m) {
+    public final void keyPressed(int keycode) {
         if (mode == 0) {
-            if (m == AimMIDlet.keySoftRight) {
+            if (keycode == AimMIDlet.keySoftRight) {
                 // Cancel drops the score without saving it.
                 GameBoard.totalScore = 0;
                 AimMIDlet.showMenu();
             }
-            else if (m == AimMIDlet.keySoftLeft) {
+            else if (keycode == AimMIDlet.keySoftLeft) {
                 // Save, then reload so the table includes the new entry, then switch to it.
                 GameSet.saveScore(name);
                 GameSet.loadScores();
                 name = "";
                 mode = 1;
             }
-            else if (m == AimMIDlet.keyLeft) {
+            else if (keycode == AimMIDlet.keyLeft) {
                 // keyLeft increments the column and keyRight decrements it; both wrap within
                 // 0..12.
                 if (gridCol < 12) gridCol++; else gridCol = 0;
             }
-            else if (m == AimMIDlet.keyRight) {
+            else if (keycode == AimMIDlet.keyRight) {
                 if (gridCol > 0) gridCol--; else gridCol = 12;
             }
-            else if (m == AimMIDlet.keyUp) {
+            else if (keycode == AimMIDlet.keyUp) {
                 if (gridRow > 0) gridRow--; else gridRow = 1;
             }
-            else if (m == AimMIDlet.keyDown) {
+            else if (keycode == AimMIDlet.keyDown) {
                 if (gridRow < 1) gridRow++; else gridRow = 0;
             }
-            else if (m == AimMIDlet.keyFire) {
+            else if (keycode == AimMIDlet.keyFire) {
                 // The name is capped at six letters.
                 if (name.length()<6) name += keyboard[gridRow][gridCol];
             }
         } else {
             if (mode == 1) {
-                if (m == AimMIDlet.keySoftRight) {
+                if (keycode == AimMIDlet.keySoftRight) {
                     // A new game clears the score, so a game paused under the table keeps its own.
                     name = "";
                     AimMIDlet.showMenu();
