@@ -750,7 +750,8 @@ public final class DiscoGameCanvas extends FullCanvas
     /**
      * Shows the level's items in table order and handles pickup. specialIndex starts at -1 and
      * moves to the next entry when secondsPlayed (in this level) equals that entry's time. The
-     * match must be exact and secondsPlayed rises by one, so times must be strictly increasing. An entry whose time has already passed is never shown and holds back every entry
+     * match must be exact and secondsPlayed rises by one, so times must be strictly increasing. An
+     * entry whose time has already passed is never shown and holds back every entry
      * after it. The index-4 guard stops the lookahead from reading past the fifth entry.
      */
     public final void updateItems()

@@ -576,8 +576,8 @@ public final class PatrolSprite extends Sprite {
     }
 
     /**
-     * Runs only while stepping is set. Four calls animate the step; the fifth commits the cell change,
-     * clamped to boxMin..boxMax, and clears stepping.
+     * Runs only while stepping is set. Four calls animate the step; the fifth commits the cell
+     * change, clamped to boxMin..boxMax, and clears stepping.
      */
     private void walk() {
         if (!stepping) return;
