@@ -215,14 +215,8 @@ public class AimMIDlet extends MIDlet {
         menuScreen.stopLoop();
         // The high-score screen is built once, and later visits reuse the same canvas.
         if(scoreScreen==null)
-        {        
             scoreScreen=new HighScoreCanvas();
-            Display.getDisplay(instance).setCurrent(scoreScreen);            
-        }
-        else
-        {
-            Display.getDisplay(instance).setCurrent(scoreScreen);
-        }            
+        Display.getDisplay(instance).setCurrent(scoreScreen);
     }
     
     
